@@ -1,0 +1,12 @@
+package com.jalderen.telugucalendar2017;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.jalderen.telugucalendar2017";
+  public static final String BUILD_TYPE = "release";
+  public static final String VERSION_NAME = "6.0.39";
+  public static final int VERSION_CODE = 39;
+}
