@@ -21,7 +21,7 @@ import java.io.OutputStream;
 public class DataBaseHelper extends SQLiteOpenHelper {
 
     private static String TAG = "DataBaseHelper";
-    private String DB_FILE = "/data/data/com.jalderen.telugucalendar2017/databases/" ;
+    private String DB_FILE;
     private String DB_NAME;
 
     private SQLiteDatabase myDataBase;
@@ -37,12 +37,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     public DataBaseHelper(Context context, String dbName, int version) {
         super(context, dbName, null, version);
         DB_NAME = dbName;
-        // The directory ends with "/", so the name is appended, e.g.
-        // ".../databases/calendar_data.db". The directory is fixed to this package's folder, so it
-        // must match APPLICATION_ID.
-        if (DB_FILE.endsWith("/")) {
-            DB_FILE = DB_FILE.concat(DB_NAME);
-        }
+        // The same file that SQLiteOpenHelper opens, e.g. ".../databases/calendar_data.db" in the
+        // app's own data folder for the current user.
+        DB_FILE = context.getDatabasePath(dbName).getPath();
         this.myContext = context;
     }
 

@@ -1,0 +1,37 @@
+package com.jalderen.telugucalendar2017;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.jalderen.telugucalendar2017.ui.ColourSelectionView;
+import com.jalderen.telugucalendar2017.utils.PersistentManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J11 theme colour. */
+@RunWith(RobolectricTestRunner.class)
+public class ColourSelectionTest {
+
+    @Test
+    public void aNewColourStoresTheThemeAndTheCurrentOneKeepsTheScreenOpen() {
+        ColourSelectionView view = Robolectric.buildActivity(ColourSelectionView.class).setup().get();
+        view.findViewById(R.id.btn_color_green).performClick();
+        assertFalse(view.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(view).getResultCode());
+
+        view.findViewById(R.id.btn_color_purple).performClick();
+        assertTrue(view.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(view).getResultCode());
+        PersistentManager manager = new PersistentManager(view);
+        assertEquals(R.style.PurpleTheme, manager.getMainTheme());
+        assertEquals(R.style.PurpleThemeWithBar, manager.getThemeWithActionBar());
+        assertEquals(R.color.color_purple, manager.getThemeColor());
+    }
+}
