@@ -4,11 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.jalderen.telugucalendar2017.database.CalendarDBHelper;
 import com.jalderen.telugucalendar2017.database.EventsDBHelper;
 import com.jalderen.telugucalendar2017.notification.NotificationHandler;
+import com.jalderen.telugucalendar2017.ui.CalendarView;
 import com.jalderen.telugucalendar2017.ui.SplashActivity;
 
 import org.robolectric.Robolectric;
@@ -59,7 +62,26 @@ public final class AppHost {
         shadowOf(NotificationHandler.getInstance(RuntimeEnvironment.getApplication()).getLooper()).idle();
     }
 
-    public static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup();
+    /** Launches the app and opens the CalendarView that the splash asked for. */
+    public static ActivityController<CalendarView> calendar() throws Exception {
+        return Robolectric.buildActivity(CalendarView.class, launch()).setup();
+    }
+
+    /** Picks a menu item and returns the intent that the activity started for it. */
+    public static Intent menu(Activity activity, int itemId) {
+        shadowOf(activity).clickMenuItem(itemId);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** One value of the bundled calendar database, which the app copied on its start. */
+    public static String query(String sql, Object... args) {
+        String path = RuntimeEnvironment.getApplication().getDatabasePath("calendar_data.db").getPath();
+        String[] values = new String[args.length];
+        for (int i = 0; i < args.length; i++) values[i] = String.valueOf(args[i]);
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+             Cursor cursor = db.rawQuery(sql, values)) {
+            cursor.moveToFirst();
+            return cursor.getString(0);
+        }
     }
 }
