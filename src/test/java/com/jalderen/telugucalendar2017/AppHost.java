@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /**
  * Starts the app the way the launcher does, and clears the app's process-wide singletons, which
@@ -52,7 +53,7 @@ public final class AppHost {
         while ((next = shadowOf(splash).getNextStartedActivity()) == null) {
             if (System.currentTimeMillis() > end) throw new AssertionError("splash started nothing");
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         }
         return next;
     }
@@ -74,12 +75,10 @@ public final class AppHost {
     }
 
     /** One value of the bundled calendar database, which the app copied on its start. */
-    public static String query(String sql, Object... args) {
+    public static String query(String sql, String... args) {
         String path = RuntimeEnvironment.getApplication().getDatabasePath("calendar_data.db").getPath();
-        String[] values = new String[args.length];
-        for (int i = 0; i < args.length; i++) values[i] = String.valueOf(args[i]);
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
-             Cursor cursor = db.rawQuery(sql, values)) {
+             Cursor cursor = db.rawQuery(sql, args)) {
             cursor.moveToFirst();
             return cursor.getString(0);
         }
