@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.jalderen.telugucalendar2017.notification.NotifyReceiver;
 import com.jalderen.telugucalendar2017.ui.CalendarView;
+import com.jalderen.telugucalendar2017.ui.SplashActivity;
 import com.jalderen.telugucalendar2017.utils.Constants;
 import com.jalderen.telugucalendar2017.utils.PersistentManager;
 
@@ -35,6 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** J1 start, J2 month view, J3 navigation, J4 out of range, J12 share, rate, more apps. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +101,24 @@ public class CalendarViewTest {
                 : shadowOf(alarmManager).getScheduledAlarms()) {
             assertFalse(shadowOf(alarm.operation).getSavedIntent().hasCategory("NOTIFY_DAILY_MORNING"));
         }
+    }
+
+    @Test
+    public void splashTurnedDuringItsSetUpOpensTheCalendarOnce() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        RuntimeEnvironment.setQualifiers("+land");
+        splash.configurationChange();
+        List<String> started = new ArrayList<>();
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end && started.size() < 2) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                started.add(next.getComponent().getClassName());
+                end = Math.min(end, System.currentTimeMillis() + 2000);
+            }
+        }
+        assertEquals(Collections.singletonList(CalendarView.class.getName()), started);
     }
 
     @Test
