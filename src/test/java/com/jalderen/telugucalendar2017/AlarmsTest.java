@@ -111,8 +111,7 @@ public class AlarmsTest {
         AppHost.idleHandler();
         assertEquals(0, alarms.getScheduledAlarms().size());
 
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putBoolean(context.getString(Constants.PREFERENCE_KEYS[9]), true).commit();
+        AppHost.setting(9, true);
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
         AppHost.idleHandler();

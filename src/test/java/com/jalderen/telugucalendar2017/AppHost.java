@@ -3,16 +3,22 @@ package com.jalderen.telugucalendar2017;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.GridView;
 
+import com.jalderen.telugucalendar2017.dao.EventInfo;
 import com.jalderen.telugucalendar2017.database.CalendarDBHelper;
 import com.jalderen.telugucalendar2017.database.EventsDBHelper;
 import com.jalderen.telugucalendar2017.notification.NotificationHandler;
 import com.jalderen.telugucalendar2017.ui.CalendarView;
 import com.jalderen.telugucalendar2017.ui.SplashActivity;
+import com.jalderen.telugucalendar2017.utils.Constants;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -68,10 +74,34 @@ public final class AppHost {
         return Robolectric.buildActivity(CalendarView.class, launch()).setup();
     }
 
+    /** A cell of January 2021's grid, which starts with 27 December. */
+    public static View cell(CalendarView view, int date) {
+        GridView grid = view.findViewById(R.id.gridview);
+        return grid.getAdapter().getView(date + 4, null, grid);
+    }
+
     /** Picks a menu item and returns the intent that the activity started for it. */
     public static Intent menu(Activity activity, int itemId) {
         shadowOf(activity).clickMenuItem(itemId);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Stores an event the way EventAddDialog does, with a month counted from 1. */
+    public static void addEvent(int date, int month, int year, int type, String name) {
+        EventInfo info = new EventInfo();
+        info.setDate(date);
+        info.setMonth(month);
+        info.setYear(year);
+        info.setEventType(type);
+        info.setEventName(name);
+        new EventsDBHelper(RuntimeEnvironment.getApplication()).addEvent(info);
+    }
+
+    /** Turns the notification setting Constants.PREFERENCE_KEYS[index] on or off. */
+    public static void setting(int index, boolean on) {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putBoolean(context.getString(Constants.PREFERENCE_KEYS[index]), on).commit();
     }
 
     /** One value of the bundled calendar database, which the app copied on its start. */

@@ -1,5 +1,6 @@
 package com.jalderen.telugucalendar2017;
 
+import static com.jalderen.telugucalendar2017.AppHost.cell;
 import static com.jalderen.telugucalendar2017.AppHost.query;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,12 +56,6 @@ public class CalendarViewTest {
 
     private static String text(CalendarView view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** A cell of January 2021's grid, which starts with 27 December. */
-    private static View cell(CalendarView view, int date) {
-        GridView grid = view.findViewById(R.id.gridview);
-        return grid.getAdapter().getView(date + 4, null, grid);
     }
 
     private static int dot(View cell) {

@@ -75,8 +75,7 @@ public class EventsTest {
     }
 
     private View cell(int date) {
-        GridView grid = calendar.findViewById(R.id.gridview);
-        return grid.getAdapter().getView(date + 4, null, grid);
+        return AppHost.cell(calendar, date);
     }
 
     private void longPress(int date) {
@@ -130,16 +129,6 @@ public class EventsTest {
         assertEquals(0, new EventsDBHelper(calendar).getEvents(20, 1).size());
     }
 
-    private static void add(EventsDBHelper helper, int date, int month, int year, int type, String name) {
-        EventInfo info = new EventInfo();
-        info.setDate(date);
-        info.setMonth(month);
-        info.setYear(year);
-        info.setEventType(type);
-        info.setEventName(name);
-        helper.addEvent(info);
-    }
-
     private static void rowMenu(EventsListView view, ListView list, int position, int item) {
         View row = list.getAdapter().getView(position, null, list);
         new FrameLayout(view).addView(row);
@@ -151,10 +140,10 @@ public class EventsTest {
     @Test
     public void eventsListShowsAddsEditsAndDeletes() {
         EventsDBHelper helper = new EventsDBHelper(calendar);
-        add(helper, 20, 3, 2021, 2, "C");
-        add(helper, 13, 1, 2021, 0, "A");
-        add(helper, 2, 3, 2021, 1, "B");
-        add(helper, 14, 1, 2022, 1, "T");
+        AppHost.addEvent(20, 3, 2021, 2, "C");
+        AppHost.addEvent(13, 1, 2021, 0, "A");
+        AppHost.addEvent(2, 3, 2021, 1, "B");
+        AppHost.addEvent(14, 1, 2022, 1, "T");
         Intent open = AppHost.menu(calendar, R.id.btn_events);
         EventsListView view = Robolectric.buildActivity(EventsListView.class, open).setup().get();
         ListView list = view.findViewById(R.id.listview);

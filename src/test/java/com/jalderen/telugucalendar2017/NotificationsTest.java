@@ -14,16 +14,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import com.jalderen.telugucalendar2017.dao.EventInfo;
-import com.jalderen.telugucalendar2017.database.EventsDBHelper;
 import com.jalderen.telugucalendar2017.notification.NotificationHandler;
 import com.jalderen.telugucalendar2017.ui.SplashActivity;
-import com.jalderen.telugucalendar2017.utils.Constants;
 import com.jalderen.telugucalendar2017.widget.WidgetProvider;
 
 import org.junit.Before;
@@ -56,21 +52,6 @@ public class NotificationsTest {
         posted = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
-    private void addEvent(int date, int type, String name) {
-        EventInfo info = new EventInfo();
-        info.setDate(date);
-        info.setMonth(1);
-        info.setYear(2021);
-        info.setEventType(type);
-        info.setEventName(name);
-        new EventsDBHelper(context).addEvent(info);
-    }
-
-    private void setting(int index, boolean on) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putBoolean(context.getString(Constants.PREFERENCE_KEYS[index]), on).commit();
-    }
-
     /** Fires the daily alarm of the given category that the app scheduled. */
     private void alarm(String category) throws Exception {
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
@@ -99,9 +80,9 @@ public class NotificationsTest {
 
     @Test
     public void morningPostsTodaysPanchangamFestivalTidiAndEventsByTheirSettings() throws Exception {
-        addEvent(13, 0, "A");
-        addEvent(13, 2, "N");
-        addEvent(14, 0, "X");
+        AppHost.addEvent(13, 1, 2021, 0, "A");
+        AppHost.addEvent(13, 1, 2021, 2, "N");
+        AppHost.addEvent(14, 1, 2021, 0, "X");
         alarm("NOTIFY_MORNING");
         String today = " from DayInfo where Year = 2021 and MonthNum = 1 and Date = 13";
         assertEquals(s(R.string.str_notif_msg) + "\n" + query("select Month || ' ' || Date || ', ' || Year || ' ' || Day" + today)
@@ -118,17 +99,17 @@ public class NotificationsTest {
         assertEquals(s(R.string.event_txt_bday) + "\n1) A\n\n" + s(R.string.event_txt_notes) + "\n1) N",
                 text(42, "CHANNEL_ID_EVENTS"));
 
-        for (int index : new int[]{0, 1, 3, 6}) setting(index, false);
+        for (int index : new int[]{0, 1, 3, 6}) AppHost.setting(index, false);
         alarm("NOTIFY_MORNING");
         assertEquals(0, posted.getAllNotifications().size());
     }
 
     @Test
     public void afternoonPostsTomorrowsDaysAndTheEventsAheadByTheirSettings() throws Exception {
-        addEvent(14, 0, "X");
-        addEvent(15, 1, "Y");
-        addEvent(16, 2, "Z");
-        addEvent(17, 2, "W");
+        AppHost.addEvent(14, 1, 2021, 0, "X");
+        AppHost.addEvent(15, 1, 2021, 1, "Y");
+        AppHost.addEvent(16, 1, 2021, 2, "Z");
+        AppHost.addEvent(17, 1, 2021, 2, "W");
         alarm("NOTIFY_AFTERNOON");
         String tomorrow = " from DayInfo where Year = 2021 and MonthNum = 1 and Date = 14";
         assertNull(posted.getNotification(38));
@@ -145,7 +126,7 @@ public class NotificationsTest {
         assertEquals(s(R.string.event_txt_bday) + "\n" + x + "\n" + s(R.string.event_txt_ann) + "\n" + y
                 + "\n" + s(R.string.event_txt_notes) + "\n" + z, text(45, "CHANNEL_ID_EVENTS"));
 
-        setting(7, false);
+        AppHost.setting(7, false);
         alarm("NOTIFY_AFTERNOON");
         assertEquals(s(R.string.event_txt_ann) + "\n" + y + "\n" + s(R.string.event_txt_notes) + "\n" + z,
                 text(45, "CHANNEL_ID_EVENTS"));

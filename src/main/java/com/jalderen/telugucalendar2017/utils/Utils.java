@@ -8,6 +8,9 @@ import android.graphics.Typeface;
 
 import java.util.Locale;
 
+/**
+ * Locale, font and date helpers. showBannerAd is a stand-in for the ad service, which shows no ad.
+ */
 public class Utils {
 
 	/** Telugu typeface from assets, loaded by setRegionalLang. */
