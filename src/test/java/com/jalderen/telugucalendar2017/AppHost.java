@@ -42,7 +42,8 @@ public final class AppHost {
         clear(NotificationHandler.class, "handler");
     }
 
-    private static void clear(Class<?> type, String name) throws Exception {
+    /** Sets a static field back to null, as a new process would find it. */
+    public static void clear(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.support.v4.app.DialogFragment;
@@ -25,6 +26,8 @@ import android.widget.TextView;
 import com.jalderen.telugucalendar2017.dao.EventInfo;
 import com.jalderen.telugucalendar2017.database.EventsDBHelper;
 import com.jalderen.telugucalendar2017.ui.CalendarView;
+import com.jalderen.telugucalendar2017.ui.EventAddDialog;
+import com.jalderen.telugucalendar2017.ui.EventSelectDialog;
 import com.jalderen.telugucalendar2017.ui.EventsListView;
 
 import org.junit.Before;
@@ -41,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /** J5 add event, J6 voice input, J7 events list. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +133,30 @@ public class EventsTest {
         assertEquals(0, new EventsDBHelper(calendar).getEvents(20, 1).size());
     }
 
+    /** The calendar as Android brings it back in a new process, from its saved state. */
+    private CalendarView restoredInANewProcess() throws Exception {
+        Bundle state = new Bundle();
+        calendar.onSaveInstanceState(state);
+        AppHost.clear(EventSelectDialog.class, "eventInfo");
+        AppHost.clear(EventAddDialog.class, "eventInfo");
+        return Robolectric.buildActivity(CalendarView.class, calendar.getIntent()).setup(state).get();
+    }
+
+    @Test
+    public void openEventDialogsComeBackInANewProcess() throws Exception {
+        longPress(20);
+        idle();
+        calendar = restoredInANewProcess();
+        chooseType(calendar, 0);
+        calendar = restoredInANewProcess();
+        AlertDialog add = dialog(calendar, "EventAddDialog");
+        ((EditText) add.findViewById(R.id.et_event)).setText("R");
+        add.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        List<EventInfo> stored = new EventsDBHelper(calendar).getEvents(20, 1);
+        assertEquals(1, stored.size());
+        assertEquals(0, stored.get(0).getEventType());
+    }
+
     private static void rowMenu(EventsListView view, ListView list, int position, int item) {
         View row = list.getAdapter().getView(position, null, list);
         new FrameLayout(view).addView(row);
@@ -194,6 +222,29 @@ public class EventsTest {
                         + calendar.getString(R.string.event_txt_notes) + "\n1) రవి",
                 text(calendar.getWindow().getDecorView(), R.id.textView_events));
         assertEquals(View.VISIBLE, cell(13).findViewById(R.id.iv_notes).getVisibility());
+    }
+
+    @Test
+    public void eventsListCountsWholeDaysAcrossAClockChangeAndFromALeapYear() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            // New York's clocks go forward on 14 March 2021; 2020 has a 29 February.
+            AppHost.addEvent(20, 3, 2021, 2, "C");
+            AppHost.addEvent(8, 3, 2020, 0, "L");
+            EventsListView view = Robolectric.buildActivity(EventsListView.class,
+                    AppHost.menu(calendar, R.id.btn_events)).setup().get();
+            ListView list = view.findViewById(R.id.listview);
+            List<String> rows = new ArrayList<>();
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                rows.add(text(row, R.id.name) + " " + text(row, R.id.sub_name));
+            }
+            String days = " " + view.getString(R.string.event_days);
+            assertTrue(rows.toString(), rows.contains("C 66" + days) && rows.contains("L 54" + days));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.jalderen.telugucalendar2017.dao;
 
+import java.io.Serializable;
+
 /**
  * One personal event from the EventInfo table. eventType indexes R.array.events (0 birthday,
  * 1 anniversary, 2 notes); eventUpdateType 0 adds a new row and 1 updates the row with this id.
  */
-public class EventInfo {
+public class EventInfo implements Serializable {
 
     private int id;
     private int date;

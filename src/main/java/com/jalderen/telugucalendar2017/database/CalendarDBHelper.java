@@ -80,13 +80,13 @@ public class CalendarDBHelper {
                 persistentManager.storeCalendarDBVersion(DB_VERSION);
             } else {
                 int dbPrevVersion = persistentManager.getCalendarDBVersion();
-                // The new version is stored before the copy, so a copy that fails is not attempted
-                // again on the next launch.
+                // The new version is stored after the copy, so a copy that fails is attempted again
+                // on the next launch.
                 if(dbPrevVersion != DB_VERSION) {
-                    persistentManager.storeCalendarDBVersion(DB_VERSION);
-                    persistentManager.setIsFirstLaunchAfterAppUpdate(true);
                     //update calendar database
                     dbHelper.upgradeDatabase();
+                    persistentManager.storeCalendarDBVersion(DB_VERSION);
+                    persistentManager.setIsFirstLaunchAfterAppUpdate(true);
                 }
             }
         } catch (IOException ioe) {

@@ -77,10 +77,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Deletes and recopies the file from assets. An IOException during the copy is only logged,
-     * and the caller is not told.
+     * Deletes and recopies the file from assets. An IOException during the copy is logged and
+     * passed on to the caller.
      */
-    public void upgradeDatabase() {
+    public void upgradeDatabase() throws IOException {
         AppLog.i(TAG, "Deleting Database in app storage path... ");
         //Deleting the DB
         myContext.deleteDatabase(DB_FILE);
@@ -90,6 +90,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             copyDataBase();
         } catch (IOException ioe) {
             AppLog.e(TAG, "Not able recreate database on version change: " + ioe.getMessage());
+            throw ioe;
         }
     }
     /**

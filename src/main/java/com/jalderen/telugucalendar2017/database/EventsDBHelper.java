@@ -67,10 +67,10 @@ public class EventsDBHelper {
                 AppLog.d(TAG, "Database Already Exist.");
                 int dbPrevVersion = persistentManager.getEventsDBVersion();
                 if(dbPrevVersion != DB_VERSION) {
-                    persistentManager.storeEventsDBVersion(DB_VERSION);
-                    persistentManager.setIsFirstLaunchAfterAppUpdate(true);
                     //update event database
                     dbHelper.upgradeDatabase();
+                    persistentManager.storeEventsDBVersion(DB_VERSION);
+                    persistentManager.setIsFirstLaunchAfterAppUpdate(true);
                 }
             }
         } catch (IOException ioe) {
@@ -119,7 +119,8 @@ public class EventsDBHelper {
         long result = database.update(TABLE_EVENTS, values, COLUMN_ID + " = ?",
                 new String[]{String.valueOf(eventInfo.getId())});
 
-        if(result == -1)
+        // update reports the number of rows changed, 0 when no row has this id.
+        if(result < 1)
             success = false;
 
         database.close();
@@ -201,6 +202,7 @@ public class EventsDBHelper {
             database.delete(TABLE_EVENTS, COLUMN_ID + " = ?", new String[]{String.valueOf(eventId)});
             cursor.close();
         } else {
+            cursor.close();
             success = false;
         }
 

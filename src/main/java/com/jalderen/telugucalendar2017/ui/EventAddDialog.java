@@ -41,12 +41,16 @@ public class EventAddDialog extends DialogFragment {
      */
     private static EventInfo eventInfo;
     private DialogClickListener dcListener;
-    private static EditText eventName;
+    private EditText eventName;
     private EventsDBHelper eventsDBHelper;
 
     public static EventAddDialog newInstance(EventInfo info) {
         EventAddDialog fragment = new EventAddDialog();
         eventInfo = info;
+        // Also kept in the arguments, which Android restores with the fragment in a new process.
+        Bundle args = new Bundle();
+        args.putSerializable("eventInfo", info);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -58,6 +62,8 @@ public class EventAddDialog extends DialogFragment {
         Utils.setRegionalLang(getContext());
         PersistentManager manager = new PersistentManager(getContext());
         eventsDBHelper = new EventsDBHelper(getContext());
+        if (eventInfo == null)
+            eventInfo = (EventInfo) getArguments().getSerializable("eventInfo");
         // With no event set, no dialog is built.
         if (eventInfo == null)
             return null;

@@ -24,6 +24,10 @@ public class EventSelectDialog extends DialogFragment {
     public static EventSelectDialog newInstance(EventInfo info) {
         EventSelectDialog fragment = new EventSelectDialog();
         eventInfo = info;
+        // Also kept in the arguments, which Android restores with the fragment in a new process.
+        Bundle args = new Bundle();
+        args.putSerializable("eventInfo", info);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -39,6 +43,8 @@ public class EventSelectDialog extends DialogFragment {
 
         // The title is set before the null check, but with no event no dialog is returned.
         builder.setCustomTitle(title);
+        if (eventInfo == null)
+            eventInfo = (EventInfo) getArguments().getSerializable("eventInfo");
         if (eventInfo == null)
             return null;
         // Preselects the current type, which matters when editing an existing event.

@@ -129,7 +129,9 @@ public class WidgetProvider extends AppWidgetProvider {
 			mInfo = mCalendarDBHelper.getDayData(c.get(Calendar.DAY_OF_MONTH),
 					(c.get(Calendar.MONTH) + 1), c.get(Calendar.YEAR));
 		} catch (SQLiteException e) {
+			AppLog.e(TAG, "Unable to read today's data: " + e.getMessage());
 		} catch (CursorIndexOutOfBoundsException e) {
+			AppLog.e(TAG, "No data for today: " + e.getMessage());
 		}
 		// Null when the query throws SQLiteException or CursorIndexOutOfBoundsException, which
 		// updateWidget treats as no data.

@@ -31,7 +31,7 @@ public class EventsListViewAdapter extends ArrayAdapter<EventInfo> {
 	private ArrayList<EventInfo> itemArray;
 
 	/**
-	 * 86,400,000 ms. Dividing by it truncates toward zero.
+	 * 86,400,000 ms.
 	 */
 	private static final long DAY = 24 * 60 * 60 * 1000;
 
@@ -110,21 +110,25 @@ public class EventsListViewAdapter extends ArrayAdapter<EventInfo> {
 
 		holder.name.setText(event.getEventName());
 
-		// Despite the name, this is today with the time zeroed, moved into the event's year. The
-		// difference therefore counts days from today to the event within that year.
+		// Despite the name, this is today with the time zeroed. The event's day and month are moved
+		// into this year, so the difference counts days from today to the event within this year.
 		Calendar yearEndCal = Calendar.getInstance();
-		yearEndCal.set(Calendar.YEAR, event.getYear());
+		nextDate.set(Calendar.YEAR, yearEndCal.get(Calendar.YEAR));
 		yearEndCal.set(Calendar.HOUR_OF_DAY, 0);
 		yearEndCal.set(Calendar.MINUTE, 0);
 		yearEndCal.set(Calendar.SECOND, 0);
 		yearEndCal.set(Calendar.MILLISECOND, 0);
 
-		long daysRemaining = (nextDate.getTimeInMillis() - yearEndCal
-				.getTimeInMillis()) / DAY;
-		// A date already past this year wraps round a 365-day year. Example: today March 10 and
-		// event March 8 gives -2, shown as 363; event March 12 gives 2.
-		if (daysRemaining < 0)
-			daysRemaining = 365 + daysRemaining;
+		// Rounded, as a day across a clock change is an hour shorter or longer.
+		long daysRemaining = Math.round((nextDate.getTimeInMillis() - yearEndCal
+				.getTimeInMillis()) / (double) DAY);
+		// A date already past this year counts to the same date next year. Example: today March 10
+		// and event March 8 gives -2, shown as 363; event March 12 gives 2.
+		if (daysRemaining < 0) {
+			nextDate.add(Calendar.YEAR, 1);
+			daysRemaining = Math.round((nextDate.getTimeInMillis() - yearEndCal
+					.getTimeInMillis()) / (double) DAY);
+		}
 
 		if (daysRemaining == 0)
 			holder.subName.setText(mContext.getResources().getString(
@@ -159,9 +163,8 @@ public class EventsListViewAdapter extends ArrayAdapter<EventInfo> {
 			@Override
 			public boolean onLongClick(View v) {
 				listener.onItemLongClick(position, holder.name);
-				// Returning false leaves the long press unconsumed, so the row's click can also
-				// fire on release.
-				return false;
+				// Consumed, so the row's click does not also fire on release.
+				return true;
 			}
 		});
 
