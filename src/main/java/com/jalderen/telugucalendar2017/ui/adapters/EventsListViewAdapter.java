@@ -119,16 +119,13 @@ public class EventsListViewAdapter extends ArrayAdapter<EventInfo> {
 		yearEndCal.set(Calendar.SECOND, 0);
 		yearEndCal.set(Calendar.MILLISECOND, 0);
 
+		// A date already past this year counts to the same date next year. Example: today March 10
+		// and event March 8 gives 363; event March 12 gives 2.
+		if (nextDate.before(yearEndCal))
+			nextDate.add(Calendar.YEAR, 1);
 		// Rounded, as a day across a clock change is an hour shorter or longer.
 		long daysRemaining = Math.round((nextDate.getTimeInMillis() - yearEndCal
 				.getTimeInMillis()) / (double) DAY);
-		// A date already past this year counts to the same date next year. Example: today March 10
-		// and event March 8 gives -2, shown as 363; event March 12 gives 2.
-		if (daysRemaining < 0) {
-			nextDate.add(Calendar.YEAR, 1);
-			daysRemaining = Math.round((nextDate.getTimeInMillis() - yearEndCal
-					.getTimeInMillis()) / (double) DAY);
-		}
 
 		if (daysRemaining == 0)
 			holder.subName.setText(mContext.getResources().getString(
