@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowSystem;
 import java.util.Calendar;
 import java.util.List;
 
-/** J10 settings, J13 alarms, J14 boot. */
+/** Settings, the daily alarms and the boot receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsTest {
 

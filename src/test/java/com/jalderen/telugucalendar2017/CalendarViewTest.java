@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J1 start, J2 month view, J3 navigation, J4 out of range, J12 share, rate, more apps. */
+/** Start, month view, navigation, out of range, and share, rate and more apps. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarViewTest {
 

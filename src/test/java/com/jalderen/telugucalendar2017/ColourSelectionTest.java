@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11 theme colour. */
+/** Theme colour. */
 @RunWith(RobolectricTestRunner.class)
 public class ColourSelectionTest {
 

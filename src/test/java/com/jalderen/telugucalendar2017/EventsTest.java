@@ -46,7 +46,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.TimeZone;
 
-/** J5 add event, J6 voice input, J7 events list. */
+/** Adding events, voice input and the events list. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
 

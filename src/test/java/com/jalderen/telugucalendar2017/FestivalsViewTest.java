@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8 festivals. */
+/** Festivals list. */
 @RunWith(RobolectricTestRunner.class)
 public class FestivalsViewTest {
 

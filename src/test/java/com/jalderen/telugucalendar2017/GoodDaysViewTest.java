@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9 good days. */
+/** Good days (muhurthams). */
 @RunWith(RobolectricTestRunner.class)
 public class GoodDaysViewTest {
 

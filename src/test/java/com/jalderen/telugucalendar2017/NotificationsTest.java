@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.text.SimpleDateFormat;
 import java.util.GregorianCalendar;
 
-/** J15 morning and J16 afternoon notifications, J17 widget, on the test run's day, 13 January 2021. */
+/** Morning and afternoon notifications and the widget, on the test run's day, 13 January 2021. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18 swipe detection. */
+/** Swipe detection. */
 @RunWith(RobolectricTestRunner.class)
 public class SwipeTouchListenerTest {
 
