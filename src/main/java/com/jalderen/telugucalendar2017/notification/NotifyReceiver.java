@@ -1,5 +1,19 @@
 package com.jalderen.telugucalendar2017.notification;
 
+import static com.jalderen.telugucalendar2017.notification.Constants.NOTIFY_AFTERNOON;
+import static com.jalderen.telugucalendar2017.notification.Constants.NOTIFY_MORNING;
+import static com.jalderen.telugucalendar2017.notification.Constants.NOTIF_CHANNEL_ID_DAILY;
+import static com.jalderen.telugucalendar2017.notification.Constants.NOTIF_CHANNEL_ID_EVENTS;
+import static com.jalderen.telugucalendar2017.notification.Constants.NOTIF_CHANNEL_ID_FESTIVAL;
+import static com.jalderen.telugucalendar2017.notification.Constants.NOTIF_CHANNEL_ID_SPECIAL;
+import static com.jalderen.telugucalendar2017.notification.Constants.NOTIF_CHANNEL_ID_TIDI;
+import static com.jalderen.telugucalendar2017.notification.Constants.UID_NOTIFICATION;
+import static com.jalderen.telugucalendar2017.notification.Constants.UID_NOTIFICATION_EVENTS;
+import static com.jalderen.telugucalendar2017.notification.Constants.UID_NOTIFICATION_EVENTS_BEFORE;
+import static com.jalderen.telugucalendar2017.notification.Constants.UID_NOTIFICATION_FESTIVAL;
+import static com.jalderen.telugucalendar2017.notification.Constants.UID_NOTIFICATION_SPECIAL_DAY;
+import static com.jalderen.telugucalendar2017.notification.Constants.UID_NOTIFICATION_TIDI;
+
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -65,9 +79,9 @@ public class NotifyReceiver extends BroadcastReceiver {
 		// so sections later in the same method are not sent for this broadcast.
 		try {
 			// If both categories are present, only the morning set is sent.
-			if(intentCategories.contains("NOTIFY_MORNING")) { // MORNING
+			if(intentCategories.contains(NOTIFY_MORNING)) { // MORNING
 				sendMorningNotification();
-			} else if(intentCategories.contains("NOTIFY_AFTERNOON")) { // AFTERNOON
+			} else if(intentCategories.contains(NOTIFY_AFTERNOON)) { // AFTERNOON
 				sendAfternoonNotification();
 			}			
 		} catch(Exception e) {
@@ -88,7 +102,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 			// Each kind has a fixed notification id, so a new post replaces the one still shown
 			// for that kind. Festival, special day and tidi use the same ids morning and
 			// afternoon, so the afternoon post replaces the morning one.
-			notify(notifyMsg, "CHANNEL_ID_CALENDAR_DAILY", 38);				
+			notify(notifyMsg, NOTIF_CHANNEL_ID_DAILY, UID_NOTIFICATION);				
 		}
 		
 		// Festivals
@@ -98,7 +112,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 			if(notifyMsg == null) {
 				AppLog.d(TAG, "No Festival Today");
 			} else {
-				notify(notifyMsg, "CHANNEL_ID_CALENDAR_FESTIVAL", 39);				
+				notify(notifyMsg, NOTIF_CHANNEL_ID_FESTIVAL, UID_NOTIFICATION_FESTIVAL);				
 			}
 		}
 					
@@ -109,7 +123,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 			if(notifyMsg == null) {
 				AppLog.d(TAG, "No Special day Today");
 			} else {
-				notify(notifyMsg, "CHANNEL_ID_CALENDAR_SPECIAL", 40);				
+				notify(notifyMsg, NOTIF_CHANNEL_ID_SPECIAL, UID_NOTIFICATION_SPECIAL_DAY);				
 			}
 		}
 				
@@ -130,7 +144,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 			if(notifyMsg == null) {
 				AppLog.d(TAG, "Today is not Ekadasi / Pournami / Amavasya");
 			} else {
-				notify(notifyMsg, "CHANNEL_ID_CALENDAR_TIDI", 41);				
+				notify(notifyMsg, NOTIF_CHANNEL_ID_TIDI, UID_NOTIFICATION_TIDI);				
 			}
 		}
   
@@ -171,9 +185,9 @@ public class NotifyReceiver extends BroadcastReceiver {
 			if(eventsText.length() > 0) {
 				String title = context.getResources().getString(R.string.str_notif_info);
 				title += " " + context.getResources().getString(R.string.str_notif_info_events);
-				// Events use id 42 in the morning and 45 in the afternoon, so today's and upcoming
-				// event notifications can show together.
-				notifyEvent(title, eventsText.toString().trim(), "CHANNEL_ID_EVENTS", 42);				
+				// Events use one id in the morning and another in the afternoon, so today's and
+				// upcoming event notifications can show together.
+				notifyEvent(title, eventsText.toString().trim(), NOTIF_CHANNEL_ID_EVENTS, UID_NOTIFICATION_EVENTS);				
 			}
 		}
 		
@@ -194,7 +208,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 			if(notifyMsg == null) {
 				AppLog.d(TAG, "No Festival Tomorrow");
 			} else {
-				notify(notifyMsg, "CHANNEL_ID_CALENDAR_FESTIVAL", 39);				
+				notify(notifyMsg, NOTIF_CHANNEL_ID_FESTIVAL, UID_NOTIFICATION_FESTIVAL);				
 			}
 		}
 
@@ -205,7 +219,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 			if(notifyMsg == null) {
 				AppLog.d(TAG, "No Special day Tomorrow");
 			} else {
-				notify(notifyMsg, "CHANNEL_ID_CALENDAR_SPECIAL", 40);				
+				notify(notifyMsg, NOTIF_CHANNEL_ID_SPECIAL, UID_NOTIFICATION_SPECIAL_DAY);				
 			}
 		}
 
@@ -226,7 +240,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 			if(notifyMsg == null) {
 				AppLog.d(TAG, "Tomorrow is not Ekadasi / Pournami / Amavasya");
 			} else {
-				notify(notifyMsg, "CHANNEL_ID_CALENDAR_TIDI", 41);				
+				notify(notifyMsg, NOTIF_CHANNEL_ID_TIDI, UID_NOTIFICATION_TIDI);				
 			}
 		}
 		
@@ -292,7 +306,7 @@ public class NotifyReceiver extends BroadcastReceiver {
 		if(eventsText.length() == 0) {
 			AppLog.d(TAG, "No Events Today");
 		} else {
-			notifyEvent(title, eventsText.toString().trim(), "CHANNEL_ID_EVENTS", 45);				
+			notifyEvent(title, eventsText.toString().trim(), NOTIF_CHANNEL_ID_EVENTS, UID_NOTIFICATION_EVENTS_BEFORE);				
 		}		
 	}
 	

@@ -209,7 +209,7 @@ public class CalendarView extends FragmentActivity implements View.OnClickListen
         int year = calInstance.get(Calendar.YEAR);
         // Only 2021 and 2022 have data. For any other year, the error dialog closes the activity,
         // and the navigation listeners below are never attached.
-        if ((year != 2021 && year != 2022) || ((year == 2021) && (month < 0)
+        if ((year != Constants.CAL_YEAR_MIN && year != Constants.CAL_YEAR_MAX) || ((year == Constants.CAL_YEAR_MIN) && (month < Constants.CAL_MONTH_MIN)
         )) {
             showErrorDialog();
             return;
@@ -358,7 +358,7 @@ public class CalendarView extends FragmentActivity implements View.OnClickListen
                 return true;
 
             case R.id.scrn_color:
-                startActivityForResult(new Intent(CalendarView.this, ColourSelectionView.class), 100);
+                startActivityForResult(new Intent(CalendarView.this, ColourSelectionView.class), Constants.COLORS_SELECTION_REQUEST_CODE);
                 return true;
 
             case R.id.btn_festivals:
@@ -366,7 +366,7 @@ public class CalendarView extends FragmentActivity implements View.OnClickListen
                 return true;
 
             case R.id.btn_events:
-                startActivityForResult(new Intent(CalendarView.this, EventsListView.class), 300);
+                startActivityForResult(new Intent(CalendarView.this, EventsListView.class), Constants.REQ_CODE_UPDATE_EVENTS);
                 return true;
 
             case R.id.btn_gooddays:
@@ -414,7 +414,7 @@ public class CalendarView extends FragmentActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch(requestCode){
-            case 100:
+            case Constants.COLORS_SELECTION_REQUEST_CODE:
                 /*if user selected color on selection view then recreate the same class*/
                 if(resultCode == RESULT_OK) {
                     // The theme is applied only in onCreate, so the activity is relaunched with
@@ -426,7 +426,7 @@ public class CalendarView extends FragmentActivity implements View.OnClickListen
                     finish();
                 }
                 break;
-            case 300:
+            case Constants.REQ_CODE_UPDATE_EVENTS:
                 if(resultCode == RESULT_OK) {
                     refreshCalendar();
                     String strSelDate = adapter.getSelectedDate();
@@ -434,8 +434,8 @@ public class CalendarView extends FragmentActivity implements View.OnClickListen
                 }
                 break;
 
-            case 200:
-                // Results for request code 200 belong to fragments, so they are passed to every
+            case Constants.REQ_CODE_SPEECH_INPUT:
+                // Speech input results belong to fragments, so they are passed to every
                 // attached fragment.
                 List<Fragment> listFragment = (List<Fragment>) getSupportFragmentManager().getFragments();
                 //Calling onActivityResult() on each fragments
@@ -480,7 +480,7 @@ public class CalendarView extends FragmentActivity implements View.OnClickListen
             if (persistentManager.isFirstLaunchAfterAppUpdate()) {
                 /*Stop notification alarms for previous version*/
                 AppLog.i(TAG, "Check and stop pending alarms if any from previous versions......");
-                Message.obtain(notifHandler, 10, null).sendToTarget();
+                Message.obtain(notifHandler, NotificationHandler.STOP_PENDING_ALARMS, null).sendToTarget();
                 // The flag is cleared right after sending, so the stop request goes out only once
                 // per app update.
                 persistentManager.setIsFirstLaunchAfterAppUpdate(false);
@@ -500,7 +500,7 @@ public class CalendarView extends FragmentActivity implements View.OnClickListen
                     AppLog.d(TAG, "Send Alarm Start Msg to Notification Handler...");
                     // One message is enough; the handler is left to check each configured alarm
                     // itself.
-                    Message.obtain(notifHandler, 7, null).sendToTarget();
+                    Message.obtain(notifHandler, NotificationHandler.START_ALARM, null).sendToTarget();
                     break;
                 }
             }
@@ -672,7 +672,7 @@ public class CalendarView extends FragmentActivity implements View.OnClickListen
         if (calInstance.get(GregorianCalendar.MONTH) == calInstance.getActualMaximum(GregorianCalendar.MONTH)) {
 
             //Checking for application supported year limit.
-            if (calInstance.get(GregorianCalendar.YEAR) != 2022) {
+            if (calInstance.get(GregorianCalendar.YEAR) != Constants.CAL_YEAR_MAX) {
                 calInstance.set((calInstance.get(GregorianCalendar.YEAR) + 1), calInstance.getActualMinimum(GregorianCalendar.MONTH), 1);
                 return true;
             } else {
@@ -695,14 +695,14 @@ public class CalendarView extends FragmentActivity implements View.OnClickListen
         if ((calInstance.get(GregorianCalendar.MONTH)) == calInstance.getActualMinimum(GregorianCalendar.MONTH)) {
 
             //Checking for application supported year limit.
-            if (calInstance.get(GregorianCalendar.YEAR) != 2021) {
+            if (calInstance.get(GregorianCalendar.YEAR) != Constants.CAL_YEAR_MIN) {
                 calInstance.set((calInstance.get(GregorianCalendar.YEAR) - 1), calInstance.getActualMaximum(GregorianCalendar.MONTH), 1);
                 return true;
             } else {
                 return false;
             }
 
-        } else if ((calInstance.get(GregorianCalendar.MONTH)) == 0 && calInstance.get(GregorianCalendar.YEAR) == 2021) {
+        } else if ((calInstance.get(GregorianCalendar.MONTH)) == Constants.CAL_MONTH_MIN && calInstance.get(GregorianCalendar.YEAR) == Constants.CAL_YEAR_MIN) {
             return false;
         } else {
             calInstance.set(GregorianCalendar.MONTH, calInstance.get(GregorianCalendar.MONTH) - 1);
@@ -719,10 +719,10 @@ public class CalendarView extends FragmentActivity implements View.OnClickListen
         AppLog.d(TAG,"Refreshing the Calendar with updated day and month...");
         // The arrows are hidden at the range ends, December 2022 and January 2021, so the user
         // cannot navigate outside the data.
-        if (((calInstance.get(GregorianCalendar.MONTH)) == calInstance.getActualMaximum(GregorianCalendar.MONTH)) && (calInstance.get(GregorianCalendar.YEAR) == 2022)) {
+        if (((calInstance.get(GregorianCalendar.MONTH)) == calInstance.getActualMaximum(GregorianCalendar.MONTH)) && (calInstance.get(GregorianCalendar.YEAR) == Constants.CAL_YEAR_MAX)) {
             next.setVisibility(View.INVISIBLE);
             previous.setVisibility(View.VISIBLE);
-        } else if (((calInstance.get(GregorianCalendar.MONTH)) == 0) && (calInstance.get(GregorianCalendar.YEAR) == 2021)) {
+        } else if (((calInstance.get(GregorianCalendar.MONTH)) == Constants.CAL_MONTH_MIN) && (calInstance.get(GregorianCalendar.YEAR) == Constants.CAL_YEAR_MIN)) {
             previous.setVisibility(View.INVISIBLE);
             next.setVisibility(View.VISIBLE);
         } else {

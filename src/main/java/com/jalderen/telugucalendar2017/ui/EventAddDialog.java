@@ -23,6 +23,7 @@ import com.jalderen.telugucalendar2017.R;
 import com.jalderen.telugucalendar2017.dao.EventInfo;
 import com.jalderen.telugucalendar2017.database.EventsDBHelper;
 import com.jalderen.telugucalendar2017.utils.AppLog;
+import com.jalderen.telugucalendar2017.utils.Constants;
 import com.jalderen.telugucalendar2017.utils.PersistentManager;
 import com.jalderen.telugucalendar2017.utils.Utils;
 
@@ -90,9 +91,8 @@ public class EventAddDialog extends DialogFragment {
 
         final DatePicker datePicker = (DatePicker) view.findViewById(R.id.date_picker);
         Calendar calendar = Calendar.getInstance();
-        // Calendar months are zero-based, so 11 is December and the picker's latest date is the
-        // last day of that year.
-        calendar.set(2022, 11, 31);
+        // The picker's latest date is the last day of the supported range.
+        calendar.set(Constants.CAL_YEAR_MAX, Calendar.DECEMBER, 31);
         datePicker.setMaxDate(calendar.getTimeInMillis());
         // init takes a zero-based month, so callers pass Calendar.MONTH directly or the stored
         // month minus one.
@@ -216,9 +216,9 @@ public class EventAddDialog extends DialogFragment {
         intent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_COMPLETE_SILENCE_LENGTH_MILLIS, 15000);
         intent.putExtra(RecognizerIntent.EXTRA_SPEECH_INPUT_MINIMUM_LENGTH_MILLIS, 10000);
         intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.speak_now));
-        // Started from the activity with request code 200, so the result lands in the activity,
-        // which forwards code 200 to its fragments.
-        getActivity().startActivityForResult(intent, 200);
+        // Started from the activity, so the result lands in the activity, which forwards the speech
+        // request code to its fragments.
+        getActivity().startActivityForResult(intent, Constants.REQ_CODE_SPEECH_INPUT);
     }
 
     private TextView getCustomTitle(String title, int color) {
@@ -241,7 +241,7 @@ public class EventAddDialog extends DialogFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only one result is requested, so the first match is the best guess.
-        if ((requestCode == 200) && (resultCode == Activity.RESULT_OK) && data != null) {
+        if ((requestCode == Constants.REQ_CODE_SPEECH_INPUT) && (resultCode == Activity.RESULT_OK) && data != null) {
 
             // Results of the speech recognizer; the first one goes into the text field
             ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);

@@ -20,6 +20,7 @@ import com.jalderen.telugucalendar2017.dao.EventInfo;
 import com.jalderen.telugucalendar2017.database.EventsDBHelper;
 import com.jalderen.telugucalendar2017.ui.adapters.EventsListViewAdapter;
 import com.jalderen.telugucalendar2017.ui.listeners.ListItemListener;
+import com.jalderen.telugucalendar2017.utils.Constants;
 import com.jalderen.telugucalendar2017.utils.CustomTypefaceSpan;
 import com.jalderen.telugucalendar2017.utils.PersistentManager;
 import com.jalderen.telugucalendar2017.utils.Utils;
@@ -224,8 +225,8 @@ public class EventsListView extends FragmentActivity implements ListItemListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         final FragmentManager fm = getSupportFragmentManager();
-        // 200 is the speech request code; each fragment checks the code again itself.
-        if ((requestCode == 200)) {
+        // Each fragment checks the request code again itself.
+        if (requestCode == Constants.REQ_CODE_SPEECH_INPUT) {
             for (Fragment frag : fm.getFragments()) {
                 frag.onActivityResult(requestCode, resultCode, data);
             }

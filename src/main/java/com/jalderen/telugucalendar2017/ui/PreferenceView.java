@@ -165,8 +165,7 @@ public class PreferenceView extends PreferenceActivity {
 					preferenceExists = true;
 					AppLog.d(TAG, "Preference is enabled for: " + prefkey);
 					AppLog.d(TAG, "Send Alarm Start Msg to Notification Handler...");
-					// 7: start notification alarm
-					Message.obtain(NotificationHandler.getInstance(getApplicationContext()), 7, null).sendToTarget();
+					Message.obtain(NotificationHandler.getInstance(getApplicationContext()), NotificationHandler.START_ALARM, null).sendToTarget();
 					break;
 				}
 			}
@@ -174,8 +173,7 @@ public class PreferenceView extends PreferenceActivity {
 			if (!preferenceExists) {
 				//preferences are off, send notification stop message
 				AppLog.d(TAG, "All the preferences are disabled. Send Alarm Stop Msg to Notification Handler...");
-				// 8: stop notification alarm
-				Message.obtain(NotificationHandler.getInstance(getApplicationContext()), 8, null).sendToTarget();
+				Message.obtain(NotificationHandler.getInstance(getApplicationContext()), NotificationHandler.STOP_ALARM, null).sendToTarget();
 			}
 		}
 		finish();
