@@ -536,13 +536,13 @@ public class NotifyReceiver extends BroadcastReceiver {
 		StringBuffer eventsText = new StringBuffer();
 		if(eventsList !=null && eventsList.size() > 0) {
 			EventInfo event;
-			int iterator = 0;
-			for (Iterator<EventInfo> iterator2 = eventsList.iterator(); iterator2.hasNext();) {
-				event = iterator2.next();
+			int eventNumber = 0;
+			for (Iterator<EventInfo> iterator = eventsList.iterator(); iterator.hasNext();) {
+				event = iterator.next();
 				if(event != null && event.getEventType() == eventType) {
 					// Numbering counts only the events of this type, starting at 1: "1) name".
-					iterator++;
-					eventsText.append(iterator + ") " + event.getEventName());
+					eventNumber++;
+					eventsText.append(eventNumber + ") " + event.getEventName());
 					eventsText.append("\n");
 				}
 			}
@@ -575,8 +575,8 @@ public class NotifyReceiver extends BroadcastReceiver {
 		StringBuffer eventsText = new StringBuffer();
 		if(eventsList !=null && eventsList.size() > 0) {
 			EventInfo event;
-			for (Iterator<EventInfo> iterator2 = eventsList.iterator(); iterator2.hasNext();) {
-				event = iterator2.next();
+			for (Iterator<EventInfo> iterator = eventsList.iterator(); iterator.hasNext();) {
+				event = iterator.next();
 				if(event != null && event.getEventType() == eventType) {
 					// The month name follows the device's default locale.
 					SimpleDateFormat formatter = new SimpleDateFormat("MMMM dd - ");

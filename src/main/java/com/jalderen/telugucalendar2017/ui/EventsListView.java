@@ -57,10 +57,10 @@ public class EventsListView extends FragmentActivity implements ListItemListener
         getActionBar().setDisplayHomeAsUpEnabled(true);
         String title = getResources().getString(R.string.str_btn_events);
         // Initialize a new SpannableStringBuilder instance
-        SpannableStringBuilder SS = new SpannableStringBuilder(title);
+        SpannableStringBuilder actionBarTitle = new SpannableStringBuilder(title);
 
         // Apply the Telugu typeface to the whole title
-        SS.setSpan(new CustomTypefaceSpan("", Utils.telugu_font),
+        actionBarTitle.setSpan(new CustomTypefaceSpan("", Utils.telugu_font),
                 0,
                 title.length(),
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -68,7 +68,7 @@ public class EventsListView extends FragmentActivity implements ListItemListener
         ActionBar actionBar = getActionBar();
         actionBar.setHomeButtonEnabled(true);
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
-        actionBar.setTitle(SS);
+        actionBar.setTitle(actionBarTitle);
         Utils.showBannerAd(this);
         initView();
     }

@@ -51,10 +51,10 @@ public class FestivalsView extends Activity implements
 		Utils.setRegionalLang(this);
 
 		// Persistent Data
-		PersistentManager persistav = new PersistentManager(this);
+		PersistentManager persistentManager = new PersistentManager(this);
 		// The theme has to be set before super.onCreate and setContentView, or the layout is built
 		// with the default theme.
-		int theme = persistav.getThemeWithActionBar();
+		int theme = persistentManager.getThemeWithActionBar();
 		setTheme(theme);
 
 		super.onCreate(savedInstanceState);
@@ -62,18 +62,18 @@ public class FestivalsView extends Activity implements
 		this.getActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// Aps Title
-		String actionbartitle = getResources().getString(
+		String title = getResources().getString(
 				R.string.str_title_festivals);
-		SpannableStringBuilder SS = new SpannableStringBuilder(actionbartitle);
-		SS.setSpan(new CustomTypefaceSpan("", Utils.telugu_font), 0,
-				actionbartitle.length(),
+		SpannableStringBuilder actionBarTitle = new SpannableStringBuilder(title);
+		actionBarTitle.setSpan(new CustomTypefaceSpan("", Utils.telugu_font), 0,
+				title.length(),
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
 		// Get action bar and display it
 		actionBar = getActionBar();
 		actionBar.setHomeButtonEnabled(true);
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
-		actionBar.setTitle(SS);
+		actionBar.setTitle(actionBarTitle);
 
 		// Show Banner Ad
 		Utils.showBannerAd(this);
@@ -84,9 +84,9 @@ public class FestivalsView extends Activity implements
 	private void init() {
 		helper = new CalendarDBHelper(this);
 		list = (ListView) findViewById(R.id.listview);
-		ArrayList<Festivals> day = (ArrayList<Festivals>) helper
+		ArrayList<Festivals> festivalsList = (ArrayList<Festivals>) helper
 				.getAllFestivals(getCurrYear());
-		adapter = new FestivViewAdapter(FestivalsView.this, day);
+		adapter = new FestivViewAdapter(FestivalsView.this, festivalsList);
 		list.setAdapter(adapter);
 
 		TextView text = (TextView) findViewById(R.id.spinner_text);
@@ -158,7 +158,7 @@ public class FestivalsView extends Activity implements
 
 		// Runs after the list and spinner are set up, so the list opens at the current month of
 		// the current year.
-		scrollToCurrentMonth(day);
+		scrollToCurrentMonth(festivalsList);
 	}
 
 	@Override
@@ -175,7 +175,7 @@ public class FestivalsView extends Activity implements
 	/**
 	 * Scroll To current month data
 	 */
-	protected void scrollToCurrentMonth(ArrayList<Festivals> day) {
+	protected void scrollToCurrentMonth(ArrayList<Festivals> festivalsList) {
 		System.out
 				.println("Scrolling to current month.......................");
 		int pos = 0;
@@ -183,13 +183,12 @@ public class FestivalsView extends Activity implements
 				.getInstance();
 		int curMonth = date.get(Calendar.MONTH);
 
-		for (Festivals f : day) {
+		for (Festivals f : festivalsList) {
 			// Calendar.MONTH is zero-based while getMonthNum is compared one-based, so in March
 			// curMonth is 2 and matches month 3. If no festival falls in the current month, pos
 			// stays 0 and the list starts at the top.
 			if (f.getMonthNum() == (curMonth + 1)) {
-				int scroll_position = day.indexOf(f);
-				pos = scroll_position;
+				pos = festivalsList.indexOf(f);
 				break;
 			}
 		}
@@ -224,6 +223,6 @@ public class FestivalsView extends Activity implements
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 }

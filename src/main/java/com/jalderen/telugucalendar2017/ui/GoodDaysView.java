@@ -37,10 +37,10 @@ public class GoodDaysView extends FragmentActivity implements ActionBar.TabListe
 		Utils.setRegionalLang(this);
 
 		// Persistent Data
-		PersistentManager persistav = new PersistentManager(this);
+		PersistentManager persistentManager = new PersistentManager(this);
 		// The theme must be applied before super.onCreate so the action bar and tab styling use
 		// it.
-		int theme = persistav.getThemeWithActionBar();
+		int theme = persistentManager.getThemeWithActionBar();
 		setTheme(theme);
 
 		super.onCreate(savedInstanceState);
@@ -56,15 +56,15 @@ public class GoodDaysView extends FragmentActivity implements ActionBar.TabListe
 		viewPager.setAdapter(tabPagerAdapter);
 
 		// Aps Title
-		String actionbartitle = getResources().getString(R.string.str_gooddays_title);
-		SpannableStringBuilder SS = new SpannableStringBuilder(actionbartitle);
-		SS.setSpan(new CustomTypefaceSpan("", Utils.telugu_font), 0, actionbartitle.length(),
+		String title = getResources().getString(R.string.str_gooddays_title);
+		SpannableStringBuilder actionBarTitle = new SpannableStringBuilder(title);
+		actionBarTitle.setSpan(new CustomTypefaceSpan("", Utils.telugu_font), 0, title.length(),
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
 		actionBar = getActionBar();
 		actionBar.setHomeButtonEnabled(true);
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
-		actionBar.setTitle(SS);
+		actionBar.setTitle(actionBarTitle);
 
 		// Tabs are added in array order, and tab position is used as page index, so this array
 		// must list the pages in the same order as MuhuratTabAdapter.
@@ -85,11 +85,11 @@ public class GoodDaysView extends FragmentActivity implements ActionBar.TabListe
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override

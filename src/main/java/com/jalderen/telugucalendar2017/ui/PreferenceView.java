@@ -58,23 +58,23 @@ public class PreferenceView extends PreferenceActivity {
 			
 		});
 
-		PersistentManager persistav = new PersistentManager(this);
-		int theme = persistav.getThemeWithActionBar();
+		PersistentManager persistentManager = new PersistentManager(this);
+		int theme = persistentManager.getThemeWithActionBar();
 		setTheme(theme);
 
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.layout.preference_settings);
 
 		// Aps Title
-		String actionbartitle = getResources().getString(R.string.str_title_settings);
-		SpannableStringBuilder SS = new SpannableStringBuilder(actionbartitle);
-		SS.setSpan(new CustomTypefaceSpan("", Utils.telugu_font), 0, actionbartitle.length(),
+		String title = getResources().getString(R.string.str_title_settings);
+		SpannableStringBuilder actionBarTitle = new SpannableStringBuilder(title);
+		actionBarTitle.setSpan(new CustomTypefaceSpan("", Utils.telugu_font), 0, title.length(),
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
 		actionBar = getActionBar();
 		actionBar.setHomeButtonEnabled(true);
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
-		actionBar.setTitle(SS);
+		actionBar.setTitle(actionBarTitle);
 
 		this.getActionBar().setDisplayHomeAsUpEnabled(true);
 

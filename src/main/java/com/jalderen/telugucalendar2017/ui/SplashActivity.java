@@ -26,8 +26,8 @@ public class SplashActivity extends Activity {
 	private String TAG = "SplashActivity";
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		AppLog.i(TAG, "Splash OnCreate");
 

@@ -72,25 +72,25 @@ public class EventsListViewAdapter extends ArrayAdapter<EventInfo> {
 	}
 
 	@Override
-	public View getView(final int position, View view1, ViewGroup parent) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		final ViewHolder holder;
-		if (view1 == null) {
+		if (view == null) {
 			holder = new ViewHolder();
-			view1 = inflater.inflate(R.layout.event_item, null);
+			view = inflater.inflate(R.layout.event_item, null);
 
-			holder.date = (TextView) view1.findViewById(R.id.event_date);
-			holder.pic = (ImageView) view1.findViewById(R.id.event_type);
-			holder.name = (TextView) view1.findViewById(R.id.name);
-			holder.subName = (TextView) view1.findViewById(R.id.sub_name);
+			holder.date = (TextView) view.findViewById(R.id.event_date);
+			holder.pic = (ImageView) view.findViewById(R.id.event_type);
+			holder.name = (TextView) view.findViewById(R.id.name);
+			holder.subName = (TextView) view.findViewById(R.id.sub_name);
 
-			view1.setTag(holder);
+			view.setTag(holder);
 		} else {
 
-			holder = (ViewHolder) view1.getTag();
-			holder.date = (TextView) view1.findViewById(R.id.event_date);
-			holder.pic = (ImageView) view1.findViewById(R.id.event_type);
-			holder.name = (TextView) view1.findViewById(R.id.name);
-			holder.subName = (TextView) view1.findViewById(R.id.sub_name);
+			holder = (ViewHolder) view.getTag();
+			holder.date = (TextView) view.findViewById(R.id.event_date);
+			holder.pic = (ImageView) view.findViewById(R.id.event_type);
+			holder.name = (TextView) view.findViewById(R.id.name);
+			holder.subName = (TextView) view.findViewById(R.id.sub_name);
 		}
 
 		EventInfo event = itemList.get(position);
@@ -104,27 +104,27 @@ public class EventsListViewAdapter extends ArrayAdapter<EventInfo> {
 		nextDate.set(Calendar.SECOND, 0);
 		nextDate.set(Calendar.MILLISECOND, 0);
 
-		Date currentDate = new Date(nextDate.getTimeInMillis());
+		Date eventDate = new Date(nextDate.getTimeInMillis());
 		SimpleDateFormat sdf = new SimpleDateFormat("MMMM dd yyyy");
-		holder.date.setText(sdf.format(currentDate));
+		holder.date.setText(sdf.format(eventDate));
 
 		holder.name.setText(event.getEventName());
 
-		// Despite the name, this is today with the time zeroed. The event's day and month are moved
-		// into this year, so the difference counts days from today to the event within this year.
-		Calendar yearEndCal = Calendar.getInstance();
-		nextDate.set(Calendar.YEAR, yearEndCal.get(Calendar.YEAR));
-		yearEndCal.set(Calendar.HOUR_OF_DAY, 0);
-		yearEndCal.set(Calendar.MINUTE, 0);
-		yearEndCal.set(Calendar.SECOND, 0);
-		yearEndCal.set(Calendar.MILLISECOND, 0);
+		// Today with the time zeroed. The event's day and month are moved into this year, so the
+		// difference counts days from today to the event within this year.
+		Calendar today = Calendar.getInstance();
+		nextDate.set(Calendar.YEAR, today.get(Calendar.YEAR));
+		today.set(Calendar.HOUR_OF_DAY, 0);
+		today.set(Calendar.MINUTE, 0);
+		today.set(Calendar.SECOND, 0);
+		today.set(Calendar.MILLISECOND, 0);
 
 		// A date already past this year counts to the same date next year. Example: today March 10
 		// and event March 8 gives 363; event March 12 gives 2.
-		if (nextDate.before(yearEndCal))
+		if (nextDate.before(today))
 			nextDate.add(Calendar.YEAR, 1);
 		// Rounded, as a day across a clock change is an hour shorter or longer.
-		long daysRemaining = Math.round((nextDate.getTimeInMillis() - yearEndCal
+		long daysRemaining = Math.round((nextDate.getTimeInMillis() - today
 				.getTimeInMillis()) / (double) DAY);
 
 		if (daysRemaining == 0)
@@ -147,7 +147,7 @@ public class EventsListViewAdapter extends ArrayAdapter<EventInfo> {
 			holder.pic.setImageResource(R.drawable.icon_notes);
 
 		// Listeners are set on every bind so a recycled row reports its current position.
-		view1.setOnClickListener(new View.OnClickListener() {
+		view.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -155,7 +155,7 @@ public class EventsListViewAdapter extends ArrayAdapter<EventInfo> {
 			}
 		});
 
-		view1.setOnLongClickListener(new View.OnLongClickListener() {
+		view.setOnLongClickListener(new View.OnLongClickListener() {
 
 			@Override
 			public boolean onLongClick(View v) {
@@ -165,7 +165,7 @@ public class EventsListViewAdapter extends ArrayAdapter<EventInfo> {
 			}
 		});
 
-		return view1;
+		return view;
 	}
 
 }

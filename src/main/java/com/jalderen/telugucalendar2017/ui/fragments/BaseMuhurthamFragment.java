@@ -72,20 +72,20 @@ public class BaseMuhurthamFragment extends Fragment implements AdapterView.OnIte
 		return rootView;
 	}
 	
-	protected void scrollToCurrentMonth(ArrayList<Muhurats> muhuraats_list){
+	protected void scrollToCurrentMonth(ArrayList<Muhurats> muhuratsList){
 		
 		GregorianCalendar nCal = (GregorianCalendar)GregorianCalendar.getInstance();
 		// Calendar.MONTH is zero-based, so this gives 1 to 12.
-		int today = nCal.get(Calendar.MONTH) + 1;
+		int currMonth = nCal.get(Calendar.MONTH) + 1;
 		int currYear = nCal.get(Calendar.YEAR);
 		
-		Months mthsInfo = helper.getMonthData(today,currYear);
+		Months mthsInfo = helper.getMonthData(currMonth,currYear);
 		int index = 0;
 		// Jumps to the first entry whose start time begins with this month's name. If none
 		// matches, index stays 0 and the list shows from the top.
-		for(Muhurats muhurat:muhuraats_list){
+		for(Muhurats muhurat:muhuratsList){
 			if(muhurat.getTime_from().startsWith(mthsInfo.getMonth())){
-				index = muhuraats_list.indexOf(muhurat);
+				index = muhuratsList.indexOf(muhurat);
 				break;
 			}
 		}

@@ -19,16 +19,16 @@ public class BuyingVehicle extends BaseMuhurthamFragment {
 		// Must run first, because it creates helper, list and spinnerLayout used below.
 		super.onCreateView(inflater, container, savedInstanceState);
 		
-		ArrayList<Muhurats> list_for_adpater;
+		ArrayList<Muhurats> muhuratsList;
 
-		list_for_adpater = (ArrayList<Muhurats>) helper.getBuyVehicleMuhurats(getCurrYear());
+		muhuratsList = (ArrayList<Muhurats>) helper.getBuyVehicleMuhurats(getCurrYear());
 		// The colour passed to the adapter is also used for the year bar.
-		adapter = new MuhuratsAdapter(getActivity(), list_for_adpater,R.color.color_Aqua);
+		adapter = new MuhuratsAdapter(getActivity(), muhuratsList,R.color.color_Aqua);
 		list.setAdapter(adapter);
 		
 		spinnerLayout.setBackgroundColor(getResources().getColor(R.color.color_Aqua));
 		
-		scrollToCurrentMonth(list_for_adpater);
+		scrollToCurrentMonth(muhuratsList);
 		
 		return rootView;
 	}

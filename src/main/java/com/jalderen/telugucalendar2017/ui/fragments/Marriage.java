@@ -21,17 +21,17 @@ public class Marriage extends BaseMuhurthamFragment{
 		super.onCreateView(inflater, container, savedInstanceState);
 		
 
-		ArrayList<Muhurats> list_for_adpater;
+		ArrayList<Muhurats> muhuratsList;
 		
 
-		list_for_adpater = (ArrayList<Muhurats>) helper.getMarriageMuhurats(getCurrYear());
+		muhuratsList = (ArrayList<Muhurats>) helper.getMarriageMuhurats(getCurrYear());
 		// The colour passed to the adapter is also used for the year bar.
-		adapter = new MuhuratsAdapter(getActivity(), list_for_adpater,R.color.color_Aquamarine);
+		adapter = new MuhuratsAdapter(getActivity(), muhuratsList,R.color.color_Aquamarine);
 		list.setAdapter(adapter);
 		
 		spinnerLayout.setBackgroundColor(getResources().getColor(R.color.color_Aquamarine));
 		
-		scrollToCurrentMonth(list_for_adpater);
+		scrollToCurrentMonth(muhuratsList);
 		
 		return rootView;
 	}

@@ -19,16 +19,16 @@ public class NamingCeremony extends BaseMuhurthamFragment {
 		// Must run first, because it creates helper, list and spinnerLayout used below.
 		super.onCreateView(inflater, container, savedInstanceState);
 		
-		ArrayList<Muhurats> list_for_adpater;
+		ArrayList<Muhurats> muhuratsList;
 		
-		list_for_adpater = (ArrayList<Muhurats>) helper.getNamingCeremonyMuhurats(getCurrYear());
+		muhuratsList = (ArrayList<Muhurats>) helper.getNamingCeremonyMuhurats(getCurrYear());
 		// The colour passed to the adapter is also used for the year bar.
-		adapter = new MuhuratsAdapter(getActivity(), list_for_adpater,R.color.color_Pink);
+		adapter = new MuhuratsAdapter(getActivity(), muhuratsList,R.color.color_Pink);
 		list.setAdapter(adapter);
 		
 		spinnerLayout.setBackgroundColor(getResources().getColor(R.color.color_Pink));
 		
-		scrollToCurrentMonth(list_for_adpater);
+		scrollToCurrentMonth(muhuratsList);
 		return rootView;
 	}
 	
