@@ -23,10 +23,10 @@ public class PersistentManager {
 	 */
 	public synchronized void storeCalendarDBVersion(int version) {
 		try {
-			SharedPreferences.Editor calDBVersion = appContext.getSharedPreferences(
+			SharedPreferences.Editor editor = appContext.getSharedPreferences(
 					SHARED_PREFERENCE_ID, Context.MODE_PRIVATE).edit();
-			calDBVersion.putInt(KEY_DB_VERSION_CALENDAR, version);
-			calDBVersion.commit();
+			editor.putInt(KEY_DB_VERSION_CALENDAR, version);
+			editor.commit();
 		} catch (Exception e) {
 		}
 	}
@@ -42,10 +42,10 @@ public class PersistentManager {
 
 	public synchronized void storeEventsDBVersion(int version) {
 		try {
-			SharedPreferences.Editor calDBVersion = appContext.getSharedPreferences(
+			SharedPreferences.Editor editor = appContext.getSharedPreferences(
 					SHARED_PREFERENCE_ID, Context.MODE_PRIVATE).edit();
-			calDBVersion.putInt(KEY_DB_VERSION_EVENTS, version);
-			calDBVersion.commit();
+			editor.putInt(KEY_DB_VERSION_EVENTS, version);
+			editor.commit();
 		} catch (Exception e) {
 		}
 	}
@@ -61,10 +61,10 @@ public class PersistentManager {
 	 */
 	public synchronized void setIsFirstLaunchAfterAppUpdate(boolean isFirstLaunch) {
 		try {
-			SharedPreferences.Editor mSharedPreference = appContext.getSharedPreferences(
+			SharedPreferences.Editor editor = appContext.getSharedPreferences(
 					SHARED_PREFERENCE_ID, Context.MODE_PRIVATE).edit();
-			mSharedPreference.putBoolean(KEY_IS_FIRST_LAUNCH_ON_APP_UPDATE, isFirstLaunch);
-			mSharedPreference.commit();
+			editor.putBoolean(KEY_IS_FIRST_LAUNCH_ON_APP_UPDATE, isFirstLaunch);
+			editor.commit();
 		} catch (Exception e) {
 		}
 	}
@@ -80,12 +80,12 @@ public class PersistentManager {
 	 */
 	public synchronized void setAppThemes(int mainTheme, int themeWithBar, int mColor) {
 		try {
-			SharedPreferences.Editor mSharedPreference = appContext.getSharedPreferences(
+			SharedPreferences.Editor editor = appContext.getSharedPreferences(
 					SHARED_PREFERENCE_ID, Context.MODE_PRIVATE).edit();
-			mSharedPreference.putInt(KEY_THEME_MAIN, mainTheme);
-			mSharedPreference.putInt(KEY_THEME_WITH_BAR, themeWithBar);
-			mSharedPreference.putInt(KEY_THEME_COLOR, mColor);
-			mSharedPreference.commit();
+			editor.putInt(KEY_THEME_MAIN, mainTheme);
+			editor.putInt(KEY_THEME_WITH_BAR, themeWithBar);
+			editor.putInt(KEY_THEME_COLOR, mColor);
+			editor.commit();
 		} catch (Exception e) {
 		}
 	}
