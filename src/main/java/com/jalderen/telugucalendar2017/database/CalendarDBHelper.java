@@ -138,7 +138,7 @@ public class CalendarDBHelper {
         database = dbHelper.getReadableDatabase();
 
         Cursor cursor = database.query(TABLE_WEEK_INFO, null, COLUMN_Day + " = ?",
-                new String[]{String.valueOf(day)}, null, null, null);
+                new String[]{day}, null, null, null);
 
         cursor.moveToFirst();
         WeekInfo weekInfo = new WeekInfo();
@@ -216,7 +216,7 @@ public class CalendarDBHelper {
         database = dbHelper.getReadableDatabase();
         String[] fields = {COLUMN_DATE};
         String strQuery = COLUMN_YEAR + " = " + year + " and " + COLUMN_Month + " = ? and " + COLUMN_FEST + " IS NOT NULL";
-        Cursor cursor = database.query(TABLE_DAY_INFO, fields, strQuery, new String[]{String.valueOf(monthTapped)}, null, null, null);
+        Cursor cursor = database.query(TABLE_DAY_INFO, fields, strQuery, new String[]{monthTapped}, null, null, null);
         cursor.moveToFirst();
 
         while (!cursor.isAfterLast()) {
@@ -237,7 +237,7 @@ public class CalendarDBHelper {
         database = dbHelper.getReadableDatabase();
         String[] fields = {COLUMN_DATE};
         String strQuery = COLUMN_YEAR + " = " + year + " and " + COLUMN_Month + " = ? and " + COLUMN_SPECIAL + " IS NOT NULL";
-        Cursor cursor = database.query(TABLE_DAY_INFO, fields, strQuery, new String[]{String.valueOf(monthTapped)}, null, null, null);
+        Cursor cursor = database.query(TABLE_DAY_INFO, fields, strQuery, new String[]{monthTapped}, null, null, null);
         cursor.moveToFirst();
 
         while (!cursor.isAfterLast()) {

@@ -135,11 +135,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         // Open your local db as the input stream
         InputStream myInput = myContext.getAssets().open(DB_NAME);
 
-        // Path to the just created empty db
-        String outFileName = DB_FILE;
-
-        // Open the empty db as the output stream
-        OutputStream myOutput = new FileOutputStream(outFileName);
+        // Open the just created empty db as the output stream
+        OutputStream myOutput = new FileOutputStream(DB_FILE);
 
         // transfer bytes from the inputfile to the outputfile
         byte[] buffer = new byte[1024];

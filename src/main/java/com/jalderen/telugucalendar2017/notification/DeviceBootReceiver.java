@@ -31,7 +31,7 @@ public class DeviceBootReceiver extends BroadcastReceiver {
 
             String key = context.getResources().getString(PREFERENCE_KEYS[i]);
 
-            Boolean isEnabled = sharedPreferences.getBoolean(key, true);
+            boolean isEnabled = sharedPreferences.getBoolean(key, true);
 
             if(isEnabled){
 

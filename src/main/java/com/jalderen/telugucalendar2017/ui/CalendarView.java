@@ -184,12 +184,10 @@ public class CalendarView extends FragmentActivity implements View.OnClickListen
         LayoutInflater inflater = LayoutInflater.from(context);
 
         try {
-            View v = inflater.createView(name, null, attrs);
-            return v;
+            return inflater.createView(name, null, attrs);
         } catch (Exception e) {
             try {
-                View v = inflater.createView("android.widget." + name, null, attrs);
-                return v;
+                return inflater.createView("android.widget." + name, null, attrs);
             } catch (Exception ignore) {
 
             }
@@ -437,7 +435,7 @@ public class CalendarView extends FragmentActivity implements View.OnClickListen
             case Constants.REQ_CODE_SPEECH_INPUT:
                 // Speech input results belong to fragments, so they are passed to every
                 // attached fragment.
-                List<Fragment> listFragment = (List<Fragment>) getSupportFragmentManager().getFragments();
+                List<Fragment> listFragment = getSupportFragmentManager().getFragments();
                 //Calling onActivityResult() on each fragments
                 for (Fragment fragment :listFragment) {
                     fragment.onActivityResult(requestCode,resultCode,data);
@@ -569,7 +567,7 @@ public class CalendarView extends FragmentActivity implements View.OnClickListen
         // two birthdays and one note give the birthday heading with "1) A" and "2) B", then the
         // notes heading with "1) C". Null entries and other types are skipped.
         ArrayList<EventInfo> eventsList ;
-        eventsList = (ArrayList<EventInfo>)eventsDBHelper.getEvents(day, month);
+        eventsList = eventsDBHelper.getEvents(day, month);
         int bdayIndex = 0,annIndex = 0,noteIndex = 0;
         boolean bdayHeader = true, annHeader = true, notesHeader = true;
         StringBuffer birthdayEventName = new StringBuffer();

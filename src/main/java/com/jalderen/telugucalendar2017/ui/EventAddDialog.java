@@ -134,11 +134,10 @@ public class EventAddDialog extends DialogFragment {
                             int month = datePicker.getMonth();
                             int day = datePicker.getDayOfMonth();
                             AppLog.d(TAG, "year: " + year + ", month:" + month + ", date: " + day);
-                            int needToAddTodb = day;
                             // Stored months are one-based: picker month 0 (January) is saved as 1.
                             int monthTodb = month + 1;
 
-                            eventInfo.setDate(needToAddTodb);
+                            eventInfo.setDate(day);
                             eventInfo.setMonth(monthTodb);
                             eventInfo.setYear(datePicker.getYear());
                             eventInfo.setEventName(eventname);

@@ -60,7 +60,7 @@ public class EventSelectDialog extends DialogFragment {
             }
         });
         // Unlike the add dialog, this list can be dismissed with back or an outside tap.
-        setCancelable(Boolean.TRUE);
+        setCancelable(true);
         return builder.create();
     }
 

@@ -54,8 +54,7 @@ public class FestivalsView extends Activity implements
 		PersistentManager persistentManager = new PersistentManager(this);
 		// The theme has to be set before super.onCreate and setContentView, or the layout is built
 		// with the default theme.
-		int theme = persistentManager.getThemeWithActionBar();
-		setTheme(theme);
+		setTheme(persistentManager.getThemeWithActionBar());
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.festival_special_layout);
@@ -163,9 +162,7 @@ public class FestivalsView extends Activity implements
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		final int homeId = android.R.id.home;
-		int id = item.getItemId();
-		if (id == homeId) {
+		if (item.getItemId() == android.R.id.home) {
 			finish();
 			return true;
 		}
@@ -200,8 +197,7 @@ public class FestivalsView extends Activity implements
 	 * @return Current Year
 	 */
 	protected int getCurrYear() {
-		final Calendar c = Calendar.getInstance();
-		return c.get(Calendar.YEAR);
+		return Calendar.getInstance().get(Calendar.YEAR);
 	}
 
 	@Override

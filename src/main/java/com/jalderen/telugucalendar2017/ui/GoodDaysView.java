@@ -40,8 +40,7 @@ public class GoodDaysView extends FragmentActivity implements ActionBar.TabListe
 		PersistentManager persistentManager = new PersistentManager(this);
 		// The theme must be applied before super.onCreate so the action bar and tab styling use
 		// it.
-		int theme = persistentManager.getThemeWithActionBar();
-		setTheme(theme);
+		setTheme(persistentManager.getThemeWithActionBar());
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.muhurthas_view);
@@ -117,9 +116,7 @@ public class GoodDaysView extends FragmentActivity implements ActionBar.TabListe
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		final int homeId = android.R.id.home;
-		int id = item.getItemId();
-		if (id == homeId) {
+		if (item.getItemId() == android.R.id.home) {
 			finish();
 			return true;
 		}

@@ -59,8 +59,7 @@ public class PreferenceView extends PreferenceActivity {
 		});
 
 		PersistentManager persistentManager = new PersistentManager(this);
-		int theme = persistentManager.getThemeWithActionBar();
-		setTheme(theme);
+		setTheme(persistentManager.getThemeWithActionBar());
 
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.layout.preference_settings);
@@ -137,9 +136,7 @@ public class PreferenceView extends PreferenceActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		final int homeId = android.R.id.home;
-		int id = item.getItemId();
-		if (id == homeId) {
+		if (item.getItemId() == android.R.id.home) {
 			closePreference();
 			return true;
 		}

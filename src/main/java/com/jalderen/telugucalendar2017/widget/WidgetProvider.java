@@ -69,7 +69,6 @@ public class WidgetProvider extends AppWidgetProvider {
 
 		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.date_widget);
 		Calendar mCalendar = Calendar.getInstance();
-		int centerViewId = R.id.widget_ll;
 
 		// Both ends are inclusive: 2021 and 2022 get data, 2020 or 2023 get the plain date and an
 		// error text.
@@ -100,7 +99,7 @@ public class WidgetProvider extends AppWidgetProvider {
 		Intent appIntent = new Intent(context, SplashActivity.class);
 		PendingIntent centerPendingIntent = PendingIntent.getActivity(context, 0,
 				appIntent, 0);
-		remoteViews.setOnClickPendingIntent(centerViewId, centerPendingIntent);
+		remoteViews.setOnClickPendingIntent(R.id.widget_ll, centerPendingIntent);
 		// Updating by ComponentName applies these views to every instance of this provider, not
 		// only the ids passed to onUpdate.
 		manager.updateAppWidget(thisWidget, remoteViews);

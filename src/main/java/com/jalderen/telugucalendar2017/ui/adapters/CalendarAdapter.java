@@ -209,16 +209,6 @@ public class CalendarAdapter extends BaseAdapter {
 
 		dayView.setText(gridvalue);
 
-		// create date string for comparison
-		String date = dayString.get(position);
-
-		if (date.length() == 1) {
-			date = "0" + date;
-		}
-		String monthStr = "" + (month.get(Calendar.MONTH) + 1);
-		if (monthStr.length() == 1) {
-			monthStr = "0" + monthStr;
-		}
 		return v;
 	}
 
@@ -278,7 +268,6 @@ public class CalendarAdapter extends BaseAdapter {
 	}
 
 	private int getMaxP() {
-		int maxP;
 		// January wraps to December of the previous year; other months step back one within the
 		// same year.
 		if (month.get(GregorianCalendar.MONTH) == month
@@ -289,8 +278,6 @@ public class CalendarAdapter extends BaseAdapter {
 			pmonth.set(GregorianCalendar.MONTH,
 					month.get(GregorianCalendar.MONTH) - 1);
 		}
-		maxP = pmonth.getActualMaximum(GregorianCalendar.DAY_OF_MONTH);
-
-		return maxP;
+		return pmonth.getActualMaximum(GregorianCalendar.DAY_OF_MONTH);
 	}
 }

@@ -93,9 +93,7 @@ public class BaseMuhurthamFragment extends Fragment implements AdapterView.OnIte
 	}
 
 	protected int getCurrYear() {
-		 Calendar currDate = Calendar.getInstance();
-		 int currYear =  currDate.get(Calendar.YEAR);
-		return currYear;
+		return Calendar.getInstance().get(Calendar.YEAR);
 	}
 	
 	@Override
